@@ -1,0 +1,7 @@
+package com.google.tool.network;
+
+public interface StatusListener {
+	
+	public void onStatusChanged(BaseRequest q, int status);
+
+}
