@@ -82,7 +82,7 @@ class TaskStore {
     }
 
     /**
-     * The row filter takes a single argument, passed as "4".
+     * The row filter takes a single argument, passed as "4" (STATE_SUCCESS): rows in any other state.
      */
     public List loadAll() {
         List tasks = new ArrayList<TaskRecord>();

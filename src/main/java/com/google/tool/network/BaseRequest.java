@@ -21,7 +21,7 @@ public abstract class BaseRequest {
 	private float timeout;
 	private StatusListener listener;
 	private ProxyInfo proxy;
-	/** -1 ready, -2 running, -3 failed, -4 no network, 200 succeeded */
+	/** -1 ready, -2 running, -3 failed, -4 no network, 200 succeeded, else the HTTP code of a failed answer */
 	private int status;
 	private RequestParams params;
 	protected Context context;
@@ -82,7 +82,7 @@ public abstract class BaseRequest {
 		return responseStream;
 	}
 
-	public Map getResponseHeaders() {
+	public Map<String, String> getResponseHeaders() {
 		return responseHeaders;
 	}
 

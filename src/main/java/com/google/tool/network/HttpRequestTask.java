@@ -84,6 +84,7 @@ public class HttpRequestTask extends BaseRequest {
 				setStatus(200);
 				return true;
 			}
+			setStatus(code);
 		} catch (Exception e) {
 			setException(e);
 			setStatus(-3);
