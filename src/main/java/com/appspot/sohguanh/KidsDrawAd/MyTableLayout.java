@@ -6,7 +6,9 @@ import android.view.WindowManager;
 import android.widget.TableLayout;
 
 /**
- * The TableLayout that holds a chooser, as wide as the screen.
+ * The TableLayout that holds a chooser, as wide as the screen. Its rows take their own heights: the
+ * choosers add them with FILL_PARENT heights, which in a table of bounded height would give all of
+ * it to the first row.
  */
 public class MyTableLayout extends TableLayout {
 
@@ -21,6 +23,7 @@ public class MyTableLayout extends TableLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(MeasureSpec.makeMeasureSpec(m_width, MeasureSpec.EXACTLY), heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(m_width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     }
 }
