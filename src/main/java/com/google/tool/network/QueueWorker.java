@@ -26,7 +26,7 @@ class QueueWorker extends Thread {
             if (retry && failCount <= 1) {
                 ++ failCount;
             } else {
-                this.queue.poll();
+                this.queue.remove(task);
                 failCount = 0;
             }
         }
