@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,8 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class KidsDrawTest extends KidsDrawTestBase {
@@ -40,20 +37,18 @@ public class KidsDrawTest extends KidsDrawTestBase {
 
     @Test
     public void startsFromLauncherWithFourButtonsAndWelcome() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity started = Robolectric.buildActivity(main, launch).setup().get();
+        Activity started = KidsDrawStart.launch();
+        assertTrue(started instanceof KidsDraw);
         View screen = started.getWindow().getDecorView();
         int[] labels = {R.string.color, R.string.width, R.string.clear, R.string.background};
         for (int label : labels) {
-            Button button = button(screen, context.getString(label));
+            Button button = button(screen, started.getString(label));
             assertTrue(button.isShown());
             int[] at = new int[2];
             button.getLocationInWindow(at);
             assertTrue(at[1] > screen.getHeight() * 3 / 4);
         }
-        assertEquals(context.getString(R.string.welcome), dialogText());
+        assertEquals(started.getString(R.string.welcome), dialogText());
     }
 
     @Test
