@@ -3,6 +3,7 @@ package com.appspot.sohguanh.KidsDrawAd;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathEffect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -23,6 +24,8 @@ public class PathInfo implements Parcelable {
     private float[] m_points = new float[16];
     private int m_pointCount;
     private Path m_path = new Path();
+    /** Made once from m_pathEffect, whose stamps depend on this stroke's width. */
+    private PathEffect m_effect;
 
     public PathInfo(int color, int width, MaskFilterInfo maskFilter, ShaderInfo shader, PathEffectInfo pathEffect) {
         m_color = color;
@@ -48,7 +51,9 @@ public class PathInfo implements Parcelable {
         paint.setStrokeWidth(m_width);
         paint.setMaskFilter(m_maskFilter == null ? null : m_maskFilter.getMaskFilter());
         paint.setShader(m_shader == null ? null : m_shader.getShader(canvas.getWidth(), canvas.getHeight()));
-        paint.setPathEffect(m_pathEffect == null ? null : m_pathEffect.getPathEffect(m_width));
+        if (m_effect == null && m_pathEffect != null)
+            m_effect = m_pathEffect.getPathEffect(m_width);
+        paint.setPathEffect(m_effect);
         canvas.drawPath(m_path, paint);
     }
 
