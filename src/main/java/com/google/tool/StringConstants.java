@@ -55,11 +55,11 @@ public class StringConstants {
 
     public static final String HTTP_ENCODE = "UTF-8";
 
-    // carrier APNs whose traffic goes through the carrier's WAP proxy
-    public static final String CMNET = "cmnet";
+    // carrier WAP APNs, whose traffic goes through their carrier's proxy: ctwap through CTWAP_IP,
+    // cmwap and uniwap through UNIWAP_IP; the direct APNs (cmnet, uninet) take none
     public static final String CMWAP = "cmwap";
     public static final String CTWAP = "ctwap";
-    public static final String UNINET = "uninet";
+    public static final String UNIWAP = "uniwap";
     public static final String CTWAP_IP = "10.0.0.200";
     public static final String UNIWAP_IP = "10.0.0.172";
 

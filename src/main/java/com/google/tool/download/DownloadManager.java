@@ -92,8 +92,10 @@ public class DownloadManager {
     }
 
     public boolean contains(DownloadTask task) {
-        // Not synchronized, unlike find; equality is by url and file.
-        return tasks.contains(task);
+        // Synchronized like find; equality is by url and file.
+        synchronized (tasks) {
+            return tasks.contains(task);
+        }
     }
 
     /**

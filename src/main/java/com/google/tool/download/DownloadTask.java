@@ -103,10 +103,9 @@ public class DownloadTask implements StatusListener {
             if (priority == 1) {
                 String unit = request.getResponseHeaders().get(StringConstants.stringConst117);
                 if (!StringConstants.stringConst115.equalsIgnoreCase(unit)) {
-                    // retry without continuing the partial file
+                    // retry without continuing the partial file: the catch below retries once, and
+                    // priority is set to 0 first so the retry requests from byte 0.
                     priority = 0;
-                    // Priority is set to 0 first so the retry requests from byte 0.
-                    onFailure(null);
                     throw new RuntimeException(StringConstants.stringConst192);
                 }
                 String contentRange = request.getResponseHeaders().get(StringConstants.stringConst118);
@@ -133,11 +132,10 @@ public class DownloadTask implements StatusListener {
                 }
             }
 
-            // Runs even when reading stopped early, so a partial file can take the target name.
-            tempFile.renameTo(file);
-
-            // Success only when the stream reached its end.
+            // Only a stream read to its end takes the target name and counts as success; a read
+            // stopped early leaves the temp file.
             if (bytesRead == -1) {
+                tempFile.renameTo(file);
                 setState(STATE_SUCCESS);
             }
         } catch (Exception e) {
@@ -321,7 +319,8 @@ public class DownloadTask implements StatusListener {
                         manager.add(this);
                     } else if (!(manager.contains(this) && task.state != STATE_SUCCESS && task.state != STATE_FAILURE)
                             && file != null) {
-                        // the known task has ended, queue this one again
+                        // the known task has ended: this one takes its place in the queue
+                        manager.remove(task);
                         downloadedBytes = 0;
                         setState(STATE_WAITING);
                         manager.add(this);
@@ -376,7 +375,7 @@ public class DownloadTask implements StatusListener {
 
     /**
      * Reads the total from the part after "/" in the content range header; "bytes 0-99/200" gives
-     * 200.
+     * 200, and an unknown total ("bytes 0-99/*") leaves -1.
      */
     public int getTotalBytes() {
         if (request == null) {
@@ -387,7 +386,8 @@ public class DownloadTask implements StatusListener {
             if (headers != null) {
                 String range = headers.get(StringConstants.stringConst118);
                 if (range != null) {
-                    totalBytes = Integer.valueOf(range.substring(range.lastIndexOf("/") + 1).trim());
+                    String total = range.substring(range.lastIndexOf("/") + 1).trim();
+                    totalBytes = "*".equals(total) ? -1 : Integer.valueOf(total);
                 }
             }
         }

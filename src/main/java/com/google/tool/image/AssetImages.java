@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.google.tool.StringConstants;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -51,9 +52,10 @@ public class AssetImages {
         	InputStream is = null;
         	try {
         		is = context.getAssets().open(StringConstants.IMGPAK);
-        		is.skip(offsets[fileId - 1]);
+        		DataInputStream in = new DataInputStream(is);
+        		in.skipBytes(offsets[fileId - 1]);
         		byte[] b = new byte[offsets[fileId] - offsets[fileId - 1]];
-        		is.read(b, 0, b.length);
+        		in.readFully(b);
         		source = BitmapFactory.decodeByteArray(b, 0, b.length);
             } catch (Exception e) {
             	source = null;

@@ -105,13 +105,11 @@ public abstract class BaseRequest {
 				NetworkInfo info = manager.getActiveNetworkInfo();
 				if (info != null) {
 					String type = info.getExtraInfo();
-					if (StringConstants.CMNET.equals(type) ||
-							StringConstants.CMWAP.equals(type) ||
-							StringConstants.CMNET.equals(type) ||
-							StringConstants.CTWAP.equals(type)) {
+					if (StringConstants.CTWAP.equals(type)) {
 						return new ProxyInfo(StringConstants.CTWAP_IP, 80);
 					}
-					else if (StringConstants.UNINET.equalsIgnoreCase(type)) {
+					else if (StringConstants.CMWAP.equals(type) ||
+							StringConstants.UNIWAP.equalsIgnoreCase(type)) {
 						return  new ProxyInfo(StringConstants.UNIWAP_IP, 80);
 					}
 				}

@@ -86,6 +86,7 @@ public class HttpRequestTask extends BaseRequest {
 			}
 			setStatus(code);
 		} catch (Exception e) {
+			client.getConnectionManager().shutdown();
 			setException(e);
 			setStatus(-3);
 			return false;

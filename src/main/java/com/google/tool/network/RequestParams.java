@@ -38,6 +38,10 @@ public class RequestParams {
 		headers.put(key, value);
 	}
 
+	public void putParam(String key, Object value) {
+		params.put(key, value);
+	}
+
 	public int getMethod() {
 		return method;
 	}

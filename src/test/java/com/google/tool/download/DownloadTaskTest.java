@@ -128,6 +128,16 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void ignoredRangeCostsOneRetry() throws Exception {
+        server = new LocalHttp(q -> "bytes=0-".equals(q.get("Range")) ? reply(404, new byte[0]) : reply(200, BODY));
+        File f = file("k");
+        Files.write(new File(f + ".tmp").toPath(), new byte[3000]);
+        task(f, 1).start();
+        finish(DownloadTask.STATE_FAILURE);
+        assertEquals(4, server.requests.size());
+    }
+
+    @Test
     public void notFoundFailsAfterRetries() throws Exception {
         server = new LocalHttp(q -> reply(404, new byte[0]));
         task(file("d"), 0).start();
@@ -153,6 +163,40 @@ public class DownloadTaskTest {
         }
         assertFalse(DownloadManager.getInstance().getTasks().contains(t));
         assertEquals(Collections.emptyList(), rows());
+    }
+
+    @Test
+    public void cancelWhileReadingLeavesNoTargetFile() throws Exception {
+        server = new LocalHttp(q -> reply(200, BODY));
+        File f = file("i");
+        DownloadTask t = new DownloadTask(server.url("/i"), f, 0);
+        t.setListener(new DownloadListener() {
+            public void onStateChanged(DownloadTask task, int s) {
+            }
+
+            public void onProgress(DownloadTask task, long n) {
+                task.cancel();
+            }
+        });
+        t.start();
+        task(file("j"), 0).start(); // the one worker runs it after t's read has stopped
+        finish(DownloadTask.STATE_SUCCESS);
+        assertFalse(f.exists());
+    }
+
+    @Test
+    public void startingAnEndedDownloadAgainReplacesIt() throws Exception {
+        server = new LocalHttp(q -> reply(200, BODY));
+        File f = file("h");
+        task(f, 0).start();
+        finish(DownloadTask.STATE_SUCCESS);
+        assertTrue(f.delete());
+        DownloadTask again = new DownloadTask(server.url("/h"), f, 0);
+        again.start();
+        List<?> tasks = DownloadManager.getInstance().getTasks();
+        assertEquals(1, tasks.size());
+        assertSame(again, tasks.get(0));
+        assertEquals(1, rows().size());
     }
 
     @Test
