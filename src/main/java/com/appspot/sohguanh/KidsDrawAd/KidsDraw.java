@@ -311,6 +311,13 @@ public class KidsDraw extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The views were built in onCreate; the static context must not keep this activity alive.
+		KIDSDRAW_CONTEXT = null;
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean res = super.onCreateOptionsMenu(menu);
 		
