@@ -7,51 +7,51 @@ package com.google.tool;
 public class StringConstants {
 
     // task database: one name for the database file and its table
-    public static final String stringConst16 = "download_tasks";
+    public static final String DOWNLOAD_TASKS = "download_tasks";
 
     // task table columns
-    public static final String stringConst32 = "_id";
-    public static final String stringConst33 = "url";
-    public static final String stringConst34 = "path";
-    public static final String stringConst35 = "downloaded";
-    public static final String stringConst36 = "total";
-    public static final String stringConst37 = "state";
-    public static final String stringConst38 = "filename";
-    public static final String stringConst39 = "etag";
-    public static final String stringConst40 = "priority";
-    public static final String stringConst41 = "extra";
+    public static final String COLUMN_ID = "_id";
+    public static final String COLUMN_URL = "url";
+    public static final String COLUMN_PATH = "path";
+    public static final String COLUMN_DOWNLOADED = "downloaded";
+    public static final String COLUMN_TOTAL = "total";
+    public static final String COLUMN_STATE = "state";
+    public static final String COLUMN_FILENAME = "filename";
+    public static final String COLUMN_ETAG = "etag";
+    public static final String COLUMN_PRIORITY = "priority";
+    public static final String COLUMN_EXTRA = "extra";
 
-    // rows whose state differs from the argument
-    public static final String stringConst107 = "state<>?";
-    public static final String stringConst108 = "url=? AND path=?";
-    public static final String stringConst110 = "CREATE TABLE";
-    public static final String stringConst111 = "DROP TABLE IF EXISTS";
-    public static final String stringConst112 = "INTEGER";
-    public static final String stringConst113 = "PRIMARY KEY AUTOINCREMENT";
-    public static final String stringConst114 = "TEXT";
+    // row filters and the words of the task table's SQL
+    public static final String WHERE_STATE_NOT = "state<>?";
+    public static final String WHERE_URL_AND_PATH = "url=? AND path=?";
+    public static final String SQL_CREATE_TABLE = "CREATE TABLE";
+    public static final String SQL_DROP_TABLE_IF_EXISTS = "DROP TABLE IF EXISTS";
+    public static final String SQL_INTEGER = "INTEGER";
+    public static final String SQL_PRIMARY_KEY_AUTOINCREMENT = "PRIMARY KEY AUTOINCREMENT";
+    public static final String SQL_TEXT = "TEXT";
 
     // range requests
-    public static final String stringConst82 = "ETag";
-    public static final String stringConst87 = ".tmp";
-    public static final String stringConst88 = "rw";
-    public static final String stringConst115 = "bytes";
-    public static final String stringConst116 = "Range";
-    public static final String stringConst117 = "Accept-Ranges";
-    public static final String stringConst118 = "Content-Range";
-    public static final String stringConst192 = "the server does not accept byte ranges";
-    public static final String stringConst193 = "the content range does not start at the end of the partial file";
+    public static final String HEADER_ETAG = "ETag";
+    public static final String TEMP_SUFFIX = ".tmp";
+    public static final String READ_WRITE_MODE = "rw";
+    public static final String RANGE_UNIT_BYTES = "bytes";
+    public static final String HEADER_RANGE = "Range";
+    public static final String HEADER_ACCEPT_RANGES = "Accept-Ranges";
+    public static final String HEADER_CONTENT_RANGE = "Content-Range";
+    public static final String ERROR_RANGES_NOT_ACCEPTED = "the server does not accept byte ranges";
+    public static final String ERROR_RANGE_START_MISMATCH = "the content range does not start at the end of the partial file";
 
     // request header pairs
-    public static final String stringConst119 = "Accept";
-    public static final String stringConst120 = "*/*";
-    public static final String stringConst121 = "Accept-Language";
-    public static final String stringConst122 = "en";
-    public static final String stringConst123 = "Accept-Charset";
-    public static final String stringConst104 = "UTF-8";
-    public static final String stringConst124 = "Cache-Control";
-    public static final String stringConst125 = "no-cache";
-    public static final String stringConst126 = "Connection";
-    public static final String stringConst127 = "close";
+    public static final String HEADER_ACCEPT = "Accept";
+    public static final String ACCEPT_ALL = "*/*";
+    public static final String HEADER_ACCEPT_LANGUAGE = "Accept-Language";
+    public static final String LANGUAGE_EN = "en";
+    public static final String HEADER_ACCEPT_CHARSET = "Accept-Charset";
+    public static final String CHARSET_UTF8 = "UTF-8";
+    public static final String HEADER_CACHE_CONTROL = "Cache-Control";
+    public static final String NO_CACHE = "no-cache";
+    public static final String HEADER_CONNECTION = "Connection";
+    public static final String CONNECTION_CLOSE = "close";
 
     public static final String HTTP_ENCODE = "UTF-8";
 

@@ -95,26 +95,26 @@ public class DownloadTask implements StatusListener {
         RandomAccessFile outputStream = null;
         try {
             // Data goes to a sibling temp file and is renamed onto the target when the loop ends.
-            File tempFile = new File(file.getAbsolutePath() + StringConstants.stringConst87);
-            outputStream = new RandomAccessFile(tempFile, StringConstants.stringConst88);
+            File tempFile = new File(file.getAbsolutePath() + StringConstants.TEMP_SUFFIX);
+            outputStream = new RandomAccessFile(tempFile, StringConstants.READ_WRITE_MODE);
 
             // In priority 1 mode the server must answer with the matching range unit and a start
             // equal to the temp file length.
             if (priority == 1) {
-                String unit = request.getResponseHeaders().get(StringConstants.stringConst117);
-                if (!StringConstants.stringConst115.equalsIgnoreCase(unit)) {
+                String unit = request.getResponseHeaders().get(StringConstants.HEADER_ACCEPT_RANGES);
+                if (!StringConstants.RANGE_UNIT_BYTES.equalsIgnoreCase(unit)) {
                     // retry without continuing the partial file: the catch below retries once, and
                     // priority is set to 0 first so the retry requests from byte 0.
                     priority = 0;
-                    throw new RuntimeException(StringConstants.stringConst192);
+                    throw new RuntimeException(StringConstants.ERROR_RANGES_NOT_ACCEPTED);
                 }
-                String contentRange = request.getResponseHeaders().get(StringConstants.stringConst118);
+                String contentRange = request.getResponseHeaders().get(StringConstants.HEADER_CONTENT_RANGE);
                 if (contentRange != null) {
                     // Skips the first six characters of the header and takes the number before "-"
                     // or "/"; for "bytes 100-199/200" start is 100.
                     int start = Integer.valueOf(contentRange.substring(6).split("[-/]")[0]);
                     if (start != outputStream.length()) {
-                        throw new RuntimeException(StringConstants.stringConst193);
+                        throw new RuntimeException(StringConstants.ERROR_RANGE_START_MISMATCH);
                     }
                     outputStream.seek(outputStream.length());
                 }
@@ -181,11 +181,11 @@ public class DownloadTask implements StatusListener {
             long sliceStart = computeDownloadedSize();
             // Cast to int, so temp files above Integer.MAX_VALUE would wrap.
             downloadedBytes = (int) sliceStart;
-            String range = StringConstants.stringConst115 + "=" + sliceStart + "-";
-            request.getParams().putHeader(StringConstants.stringConst116, range);
+            String range = StringConstants.RANGE_UNIT_BYTES + "=" + sliceStart + "-";
+            request.getParams().putHeader(StringConstants.HEADER_RANGE, range);
         } else {
             downloadedBytes = 0;
-            request.getParams().putHeader(StringConstants.stringConst116, StringConstants.stringConst115 + "=0-");
+            request.getParams().putHeader(StringConstants.HEADER_RANGE, StringConstants.RANGE_UNIT_BYTES + "=0-");
         }
         manager = DownloadManager.getInstance();
     }
@@ -209,22 +209,22 @@ public class DownloadTask implements StatusListener {
             return;
         }
 
-        request.getParams().putHeader(StringConstants.stringConst119, StringConstants.stringConst120);
-        request.getParams().putHeader(StringConstants.stringConst121, StringConstants.stringConst122);
-        request.getParams().putHeader(StringConstants.stringConst123, StringConstants.stringConst104);
+        request.getParams().putHeader(StringConstants.HEADER_ACCEPT, StringConstants.ACCEPT_ALL);
+        request.getParams().putHeader(StringConstants.HEADER_ACCEPT_LANGUAGE, StringConstants.LANGUAGE_EN);
+        request.getParams().putHeader(StringConstants.HEADER_ACCEPT_CHARSET, StringConstants.CHARSET_UTF8);
         if (priority == 1) {
             long sliceStart = computeDownloadedSize();
             downloadedBytes = (int) sliceStart;
-            String range = StringConstants.stringConst115 + "=" + sliceStart + "-";
-            request.getParams().putHeader(StringConstants.stringConst116, range);
+            String range = StringConstants.RANGE_UNIT_BYTES + "=" + sliceStart + "-";
+            request.getParams().putHeader(StringConstants.HEADER_RANGE, range);
         } else {
-            request.getParams().putHeader(StringConstants.stringConst116, StringConstants.stringConst115 + "=0-");
+            request.getParams().putHeader(StringConstants.HEADER_RANGE, StringConstants.RANGE_UNIT_BYTES + "=0-");
             downloadedBytes = 0;
         }
 
-        request.getParams().putHeader(StringConstants.stringConst124, StringConstants.stringConst125);
+        request.getParams().putHeader(StringConstants.HEADER_CACHE_CONTROL, StringConstants.NO_CACHE);
 
-        request.getParams().putHeader(StringConstants.stringConst126, StringConstants.stringConst127);
+        request.getParams().putHeader(StringConstants.HEADER_CONNECTION, StringConstants.CONNECTION_CLOSE);
     }
 
     public String getExtra() {
@@ -384,7 +384,7 @@ public class DownloadTask implements StatusListener {
         if (totalBytes == -1 && request.getStatus() == 200) {
             Map<String, String> headers = request.getResponseHeaders();
             if (headers != null) {
-                String range = headers.get(StringConstants.stringConst118);
+                String range = headers.get(StringConstants.HEADER_CONTENT_RANGE);
                 if (range != null) {
                     String total = range.substring(range.lastIndexOf("/") + 1).trim();
                     totalBytes = "*".equals(total) ? -1 : Integer.valueOf(total);
@@ -403,7 +403,7 @@ public class DownloadTask implements StatusListener {
         if (eTag == null && request.getStatus() == 200) {
             Map<String, String> headers = request.getResponseHeaders();
             if (headers != null) {
-                eTag = headers.get(StringConstants.stringConst82);
+                eTag = headers.get(StringConstants.HEADER_ETAG);
             }
         }
         return eTag;
@@ -429,7 +429,7 @@ public class DownloadTask implements StatusListener {
      * Size of the partial temp file, or 0 when it is missing or not a regular file.
      */
     public long computeDownloadedSize() {
-        File tempFile = new File(file.getAbsoluteFile() + StringConstants.stringConst87);
+        File tempFile = new File(file.getAbsoluteFile() + StringConstants.TEMP_SUFFIX);
         return (tempFile.exists() && tempFile.isFile()) ? tempFile.length() : 0;
     }
 

@@ -23,20 +23,20 @@ class TaskDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database) {
         // Columns here must match the names read and written by TaskStore.
-        database.execSQL(StringConstants.stringConst110 + " " + TaskStore.TABLE_NAME + " ("
-                + TaskRecord.COLUMN_ID + " " + StringConstants.stringConst112 + " " + StringConstants.stringConst113 + ","
-                + TaskRecord.COLUMN_URL + " " + StringConstants.stringConst114 + "," + TaskRecord.COLUMN_PATH + " "
-                + StringConstants.stringConst114 + "," + TaskRecord.COLUMN_DOWNLOADED + " " + StringConstants.stringConst112
-                + "," + TaskRecord.COLUMN_TOTAL + " " + StringConstants.stringConst112 + "," + TaskRecord.COLUMN_STATE + " "
-                + StringConstants.stringConst112 + "," + TaskRecord.COLUMN_ETAG + " " + StringConstants.stringConst114 + ","
-                + TaskRecord.COLUMN_FILENAME + " " + StringConstants.stringConst114 + "," + TaskRecord.COLUMN_PRIORITY + " "
-                + StringConstants.stringConst112 + "," + TaskRecord.COLUMN_EXTRA + " " + StringConstants.stringConst114 + " );");
+        database.execSQL(StringConstants.SQL_CREATE_TABLE + " " + TaskStore.TABLE_NAME + " ("
+                + TaskRecord.COLUMN_ID + " " + StringConstants.SQL_INTEGER + " " + StringConstants.SQL_PRIMARY_KEY_AUTOINCREMENT + ","
+                + TaskRecord.COLUMN_URL + " " + StringConstants.SQL_TEXT + "," + TaskRecord.COLUMN_PATH + " "
+                + StringConstants.SQL_TEXT + "," + TaskRecord.COLUMN_DOWNLOADED + " " + StringConstants.SQL_INTEGER
+                + "," + TaskRecord.COLUMN_TOTAL + " " + StringConstants.SQL_INTEGER + "," + TaskRecord.COLUMN_STATE + " "
+                + StringConstants.SQL_INTEGER + "," + TaskRecord.COLUMN_ETAG + " " + StringConstants.SQL_TEXT + ","
+                + TaskRecord.COLUMN_FILENAME + " " + StringConstants.SQL_TEXT + "," + TaskRecord.COLUMN_PRIORITY + " "
+                + StringConstants.SQL_INTEGER + "," + TaskRecord.COLUMN_EXTRA + " " + StringConstants.SQL_TEXT + " );");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drops the table, so stored rows are lost, then recreates it.
-        db.execSQL(StringConstants.stringConst111 + " " + TaskStore.TABLE_NAME);
+        db.execSQL(StringConstants.SQL_DROP_TABLE_IF_EXISTS + " " + TaskStore.TABLE_NAME);
 
         onCreate(db);
     }

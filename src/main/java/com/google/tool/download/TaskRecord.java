@@ -7,16 +7,16 @@ import com.google.tool.StringConstants;
  */
 class TaskRecord {
 
-    public static final String COLUMN_ID = StringConstants.stringConst32;
-    public static final String COLUMN_URL = StringConstants.stringConst33;
-    public static final String COLUMN_PATH = StringConstants.stringConst34;
-    public static final String COLUMN_DOWNLOADED = StringConstants.stringConst35;
-    public static final String COLUMN_TOTAL = StringConstants.stringConst36;
-    public static final String COLUMN_STATE = StringConstants.stringConst37;
-    public static final String COLUMN_FILENAME = StringConstants.stringConst38;
-    public static final String COLUMN_ETAG = StringConstants.stringConst39;
-    public static final String COLUMN_PRIORITY = StringConstants.stringConst40;
-    public static final String COLUMN_EXTRA = StringConstants.stringConst41;
+    public static final String COLUMN_ID = StringConstants.COLUMN_ID;
+    public static final String COLUMN_URL = StringConstants.COLUMN_URL;
+    public static final String COLUMN_PATH = StringConstants.COLUMN_PATH;
+    public static final String COLUMN_DOWNLOADED = StringConstants.COLUMN_DOWNLOADED;
+    public static final String COLUMN_TOTAL = StringConstants.COLUMN_TOTAL;
+    public static final String COLUMN_STATE = StringConstants.COLUMN_STATE;
+    public static final String COLUMN_FILENAME = StringConstants.COLUMN_FILENAME;
+    public static final String COLUMN_ETAG = StringConstants.COLUMN_ETAG;
+    public static final String COLUMN_PRIORITY = StringConstants.COLUMN_PRIORITY;
+    public static final String COLUMN_EXTRA = StringConstants.COLUMN_EXTRA;
     public String url;
     public String filePath;
     public int downloadedBytes;

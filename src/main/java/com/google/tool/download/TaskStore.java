@@ -15,11 +15,11 @@ import java.util.List;
  */
 class TaskStore {
 
-    static final String DB_NAME = StringConstants.stringConst16;
+    static final String DB_NAME = StringConstants.DOWNLOAD_TASKS;
     /**
      * Table and database share the same name constant.
      */
-    static final String TABLE_NAME = StringConstants.stringConst16;
+    static final String TABLE_NAME = StringConstants.DOWNLOAD_TASKS;
     private TaskDatabaseHelper helper;
 
     public TaskStore(Context context) {
@@ -51,7 +51,7 @@ class TaskStore {
      */
     public void delete(TaskRecord task) {
         SQLiteDatabase database = helper.getWritableDatabase();
-        database.delete(TABLE_NAME, StringConstants.stringConst108, new String[] {
+        database.delete(TABLE_NAME, StringConstants.WHERE_URL_AND_PATH, new String[] {
                 task.url,
                 task.filePath
         });
@@ -74,7 +74,7 @@ class TaskStore {
         values.put(TaskRecord.COLUMN_FILENAME, record.fileName);
         values.put(TaskRecord.COLUMN_PRIORITY, record.priority);
         values.put(TaskRecord.COLUMN_EXTRA, record.extra);
-        database.update(TABLE_NAME, values, StringConstants.stringConst108, new String[] {
+        database.update(TABLE_NAME, values, StringConstants.WHERE_URL_AND_PATH, new String[] {
                 record.url,
                 record.filePath
         });
@@ -87,7 +87,7 @@ class TaskStore {
     public List loadAll() {
         List tasks = new ArrayList<TaskRecord>();
         SQLiteDatabase database = helper.getReadableDatabase();
-        Cursor cursor = database.query(TABLE_NAME, null, StringConstants.stringConst107, new String[] {
+        Cursor cursor = database.query(TABLE_NAME, null, StringConstants.WHERE_STATE_NOT, new String[] {
                 "4"
         }, null, null, null);
         while (cursor.moveToNext()) {
