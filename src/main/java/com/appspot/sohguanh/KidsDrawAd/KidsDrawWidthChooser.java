@@ -37,9 +37,9 @@ public class KidsDrawWidthChooser extends Activity {
         titleview.setText(res.getString(R.string.selWidth));
         titleview.setTextColor(res.getColor(R.color.solid_blue));
         titleview.setTypeface(Typeface.DEFAULT_BOLD);
-        SeekBar m_seekBar = new SeekBar(this);
-        m_seekBar.setPadding(10, 5, 10, 5);
-        m_seekBar.setMax(WIDTH_MAX);
+        SeekBar seekBar = new SeekBar(this);
+        seekBar.setPadding(10, 5, 10, 5);
+        seekBar.setMax(WIDTH_MAX);
         // A saved 0 is ignored and the default width is kept.
         if (savedInstanceState != null) {
             int selectedWidth = savedInstanceState.getInt("selectedWidth");
@@ -52,8 +52,8 @@ public class KidsDrawWidthChooser extends Activity {
         }
         // Sets progress before the listener is attached, so m_progressView is not touched while
         // still null.
-        m_seekBar.setProgress(m_newWidth);
-        m_seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar.setProgress(m_newWidth);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Position 0 maps to width 1, so OK never returns 0, which the caller reads as
@@ -101,7 +101,7 @@ public class KidsDrawWidthChooser extends Activity {
         ll.addView(cancelBtn,llparams);
         MyTableLayout table = new MyTableLayout(this,getWindowManager());
         table.addView(titleview,0,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        table.addView(m_seekBar,1,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        table.addView(seekBar,1,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         table.addView(m_progressView,2,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         table.addView(ll,3,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         table.setBackgroundColor(Color.WHITE);

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class DownloadManager {
 
-    private TaskDispatcher fileCache;
+    private TaskDispatcher dispatcher;
 
     private static DownloadManager instance;
 
@@ -42,7 +42,7 @@ public class DownloadManager {
     private DownloadManager(Context context) {
         this.instance = this;
         this.context = context;
-        fileCache = new TaskDispatcher();
+        dispatcher = new TaskDispatcher();
 
         tasks = new LinkedList<DownloadTask>();
 
@@ -133,7 +133,7 @@ public class DownloadManager {
         synchronized (tasks) {
             tasks.add(task);
             taskStore.insert(toRecord(task));
-            fileCache.dispatch(task.getRequest());
+            dispatcher.dispatch(task.getRequest());
         }
     }
 
@@ -158,7 +158,7 @@ public class DownloadManager {
             if (tasks.contains(task)) {
                 BaseRequest request = task.getRequest();
                 request.reset();
-                fileCache.dispatch(request);
+                dispatcher.dispatch(request);
             }
         }
     }

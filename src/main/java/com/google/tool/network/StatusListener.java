@@ -2,6 +2,6 @@ package com.google.tool.network;
 
 public interface StatusListener {
 	
-	public void onStatusChanged(BaseRequest q, int status);
+	public void onStatusChanged(BaseRequest request, int status);
 
 }
