@@ -98,7 +98,7 @@ public class KidsDrawColorChooser extends Activity {
                 public void onClick(View v) {
                     // The colour itself is the result code, so a colour whose int value is 0 would
                     // read as cancel to the caller.
-                    setResult((int)m_selectedColor);
+                    setResult(m_selectedColor);
                     finish();
                 }
             });
@@ -108,7 +108,7 @@ public class KidsDrawColorChooser extends Activity {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Zero is the cancel signal that the caller checks for.
-                    setResult((int)0);
+                    setResult(0);
                     finish();
                 }
             });
@@ -133,8 +133,7 @@ public class KidsDrawColorChooser extends Activity {
         }
         else {
             // Without the extra the preview starts as white.
-            int selectedColor = getIntent().getIntExtra("default_color",Color.WHITE);
-            m_selectedColor = selectedColor;
+            m_selectedColor = getIntent().getIntExtra("default_color",Color.WHITE);
         }
         // In landscape the preview strip is half the swatch height.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)

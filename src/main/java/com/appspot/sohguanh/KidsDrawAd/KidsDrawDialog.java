@@ -48,9 +48,9 @@ public class KidsDrawDialog extends AlertDialog {
         // The view is only built on first creation; on restore nothing is set here.
         if (savedInstanceState == null) {
             View ll = getLayoutInflater().inflate(R.layout.dialog, null);
-            TextView textView = (TextView)ll.findViewById(R.id.dialogText);
+            TextView textView = ll.findViewById(R.id.dialogText);
             textView.setText(m_text);
-            Button btn = (Button)ll.findViewById(R.id.dialogOk);
+            Button btn = ll.findViewById(R.id.dialogOk);
             // mode 0 closes the dialog on OK
             if (m_mode == 0) {
                 btn.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class KidsDrawDialog extends AlertDialog {
                 });
             }
             // Must be set before super.onCreate so the alert dialog lays out this view.
-            setView ((View)ll,0,0,0,0);
+            setView (ll,0,0,0,0);
         }
         super.onCreate(savedInstanceState);
     }

@@ -43,11 +43,10 @@ public class KidsDrawShaderColor extends Activity {
         // opens with white.
         m_colorIntent = new Intent();
         m_colorIntent.setClass(this,KidsDrawColorChooser.class);
-        int orientation = m_resources.getConfiguration().orientation;
         // These lookups need setContentView to have already run in onCreate.
-        m_imgTextColor1 = (ImageView)findViewById(R.id.imgColor1);
-        m_imgTextColor2 = (ImageView)findViewById(R.id.imgColor2);
-        m_imgTextColor3 = (ImageView)findViewById(R.id.imgColor3);
+        m_imgTextColor1 = findViewById(R.id.imgColor1);
+        m_imgTextColor2 = findViewById(R.id.imgColor2);
+        m_imgTextColor3 = findViewById(R.id.imgColor3);
         if (savedInstanceState != null) {
             m_textColor1 = savedInstanceState.getInt("m_textColor1");
             m_textColor2 = savedInstanceState.getInt("m_textColor2");
@@ -55,35 +54,32 @@ public class KidsDrawShaderColor extends Activity {
         }
         else {
             // Missing extras fall back to the default draw colour.
-            int shaderColor1 = getIntent().getIntExtra("shaderColor1", KidsDrawCanvas.DEFAULT_DRAW_COLOR);
-            int shaderColor2 = getIntent().getIntExtra("shaderColor2", KidsDrawCanvas.DEFAULT_DRAW_COLOR);
-            int shaderColor3 = getIntent().getIntExtra("shaderColor3", KidsDrawCanvas.DEFAULT_DRAW_COLOR);
-            m_textColor1 = shaderColor1;
-            m_textColor2 = shaderColor2;
-            m_textColor3 = shaderColor3;
+            m_textColor1 = getIntent().getIntExtra("shaderColor1", KidsDrawCanvas.DEFAULT_DRAW_COLOR);
+            m_textColor2 = getIntent().getIntExtra("shaderColor2", KidsDrawCanvas.DEFAULT_DRAW_COLOR);
+            m_textColor3 = getIntent().getIntExtra("shaderColor3", KidsDrawCanvas.DEFAULT_DRAW_COLOR);
         }
         m_imgTextColor1.setImageDrawable(new ColorDrawable(m_textColor1));
         m_imgTextColor2.setImageDrawable(new ColorDrawable(m_textColor2));
         m_imgTextColor3.setImageDrawable(new ColorDrawable(m_textColor3));
-        m_btnTextColor1 = (Button)findViewById(R.id.btnTextColor1);
+        m_btnTextColor1 = findViewById(R.id.btnTextColor1);
         m_btnTextColor1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     startActivityForResult(m_colorIntent, PICK_COLOR_REQUEST_1);
                 }
             });
-        m_btnTextColor2 = (Button)findViewById(R.id.btnTextColor2);
+        m_btnTextColor2 = findViewById(R.id.btnTextColor2);
         m_btnTextColor2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     startActivityForResult(m_colorIntent, PICK_COLOR_REQUEST_2);
                 }
             });
-        m_btnTextColor3 = (Button)findViewById(R.id.btnTextColor3);
+        m_btnTextColor3 = findViewById(R.id.btnTextColor3);
         m_btnTextColor3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     startActivityForResult(m_colorIntent, PICK_COLOR_REQUEST_3);
                 }
             });
-        m_btnOk = (Button)findViewById(R.id.ok); 
+        m_btnOk = findViewById(R.id.ok); 
         m_btnOk.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent data = new Intent();
@@ -96,7 +92,7 @@ public class KidsDrawShaderColor extends Activity {
                     finish();
                 }
             });
-        m_btnCancel = (Button)findViewById(R.id.cancel); 
+        m_btnCancel = findViewById(R.id.cancel); 
         m_btnCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // No result is set, so the caller receives the platform's default cancel

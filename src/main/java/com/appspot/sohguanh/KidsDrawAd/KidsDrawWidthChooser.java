@@ -47,8 +47,7 @@ public class KidsDrawWidthChooser extends Activity {
                 m_newWidth = selectedWidth;
         }
         else {
-            int width = getIntent().getIntExtra("default_width",KidsDrawCanvas.DEFAULT_DRAW_WIDTH);
-            m_newWidth = width;
+            m_newWidth = getIntent().getIntExtra("default_width",KidsDrawCanvas.DEFAULT_DRAW_WIDTH);
         }
         // Sets progress before the listener is attached, so m_progressView is not touched while
         // still null.

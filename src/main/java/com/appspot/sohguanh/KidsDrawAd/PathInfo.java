@@ -73,8 +73,8 @@ public class PathInfo implements Parcelable {
     public static final Parcelable.Creator<PathInfo> CREATOR = new Parcelable.Creator<PathInfo>() {
         public PathInfo createFromParcel(Parcel in) {
             ClassLoader loader = PathInfo.class.getClassLoader();
-            PathInfo path = new PathInfo(in.readInt(), in.readInt(), (MaskFilterInfo) in.readParcelable(loader),
-                    (ShaderInfo) in.readParcelable(loader), (PathEffectInfo) in.readParcelable(loader));
+            PathInfo path = new PathInfo(in.readInt(), in.readInt(), in.readParcelable(loader),
+                    in.readParcelable(loader), in.readParcelable(loader));
             float[] points = in.createFloatArray();
             for (int i = 0; i < points.length; i += 2)
                 path.addPoint(points[i], points[i + 1]);

@@ -26,8 +26,7 @@ public class DownloadManager {
      */
     public static synchronized DownloadManager getInstance(Context context) {
         if (instance == null) {
-            Context appContext = context.getApplicationContext();
-            instance = new DownloadManager(appContext);
+            instance = new DownloadManager(context.getApplicationContext());
         }
         return instance;
     }
@@ -81,8 +80,7 @@ public class DownloadManager {
         // A null file is stored as an empty path, since path and url key update and delete.
         record.filePath = (task.getFile() == null ? "" : task.getFile().toString());
         record.state = task.getState();
-        // Narrows to int; totals above Integer.MAX_VALUE would wrap.
-        record.totalBytes = (int) task.getTotalBytes();
+        record.totalBytes = task.getTotalBytes();
         record.downloadedBytes = task.getDownloadedBytes();
         record.eTag = task.getETag();
         record.fileName = task.getFileName();
@@ -144,8 +142,7 @@ public class DownloadManager {
         synchronized (tasks) {
             if (tasks.remove(task)) {
                 taskStore.delete(toRecord(task));
-                BaseRequest request = task.getRequest();
-                request.cancel();
+                task.getRequest().cancel();
             }
         }
     }

@@ -268,7 +268,7 @@ public class DownloadTask implements StatusListener {
 
                         // Reset so getTotalBytes reads the size from the new response.
                         totalBytes = -1;
-                        totalBytes = (int) getTotalBytes();
+                        totalBytes = getTotalBytes();
                         // Reads the whole body on the thread delivering this status.
                         writeStream(stream);
                         break;

@@ -23,7 +23,7 @@ class TaskRecord {
     /**
      * -1 means the total size is not known yet.
      */
-    public int totalBytes = -1;;
+    public int totalBytes = -1;
     public int state;
     public String eTag;
     public String fileName;

@@ -90,7 +90,7 @@ public class AssetImages {
 		Bitmap source = loadBitmap(context, resId);
 		if (source == null)
 			return null;
-		Drawable result = toDrawable(context, source);;
+		Drawable result = toDrawable(context, source);
 		drawableCache.put(resId, new SoftReference<Drawable>(result));
 		return result;
 	}

@@ -85,7 +85,7 @@ public class FileImages {
 		Bitmap source = loadBitmap(context, name);
 		if (source == null)
 			return null;
-		Drawable result = toDrawable(context, source);;
+		Drawable result = toDrawable(context, source);
 		drawableCache.put(name, new SoftReference<Drawable>(result));
 		return result;
 	}
