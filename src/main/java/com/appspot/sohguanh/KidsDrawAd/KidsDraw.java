@@ -68,7 +68,7 @@ public class KidsDraw extends Activity {
 		m_bkgrdColorIntent.setClass(this, KidsDrawColorChooser.class);
 		
 		//setup the persistent store
-		m_store = new KidsDrawStore(getSharedPreferences(TAG, 0));
+		m_store = new KidsDrawStore(getSharedPreferences(TAG, MODE_PRIVATE));
 		
 		//canvas + 4 buttons + assign attributes to each element		
 

@@ -44,8 +44,8 @@ public class KidsDrawColorChooser extends Activity {
         TextView titleview = new TextView(this);
         titleview.setPadding(10, 5, 10, 5);
         titleview.setGravity(Gravity.CENTER);
-        // request type 1 means draw color, anything else background color
-        if (getIntent().getIntExtra("req_type",1) == 1)
+        // the draw color request, anything else background color
+        if (getIntent().getIntExtra("req_type",KidsDraw.DRAW_COLOR_REQUEST) == KidsDraw.DRAW_COLOR_REQUEST)
             titleview.setText(m_resources.getString(R.string.selDrawColor));
         else
             titleview.setText(m_resources.getString(R.string.selBkgrndColor));
@@ -108,7 +108,7 @@ public class KidsDrawColorChooser extends Activity {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Zero is the cancel signal that the caller checks for.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             });

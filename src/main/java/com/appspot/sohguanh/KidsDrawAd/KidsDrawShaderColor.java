@@ -86,9 +86,9 @@ public class KidsDrawShaderColor extends Activity {
                     data.putExtra("shaderColor1", m_textColor1);
                     data.putExtra("shaderColor2", m_textColor2);
                     data.putExtra("shaderColor3", m_textColor3);
-                    // Result code 0 is used here with the colours in the intent, so callers read
+                    // RESULT_CANCELED is used here with the colours in the intent, so callers read
                     // the extras rather than the code.
-                    setResult(0,data);
+                    setResult(RESULT_CANCELED,data);
                     finish();
                 }
             });
@@ -108,19 +108,19 @@ public class KidsDrawShaderColor extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // the color chooser returns the picked color as result code, 0 means cancelled
         if (requestCode == PICK_COLOR_REQUEST_1) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 m_textColor1 = resultCode;
                 m_imgTextColor1.setImageDrawable(new ColorDrawable(m_textColor1));   
             }
         }
         else if (requestCode == PICK_COLOR_REQUEST_2) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 m_textColor2 = resultCode;
                 m_imgTextColor2.setImageDrawable(new ColorDrawable(m_textColor2));   
             }
         }
         else if (requestCode == PICK_COLOR_REQUEST_3) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 m_textColor3 = resultCode;
                 m_imgTextColor3.setImageDrawable(new ColorDrawable(m_textColor3));   
             }

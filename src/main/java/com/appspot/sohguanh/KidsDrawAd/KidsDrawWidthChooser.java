@@ -89,7 +89,7 @@ public class KidsDrawWidthChooser extends Activity {
         cancelBtn.setGravity(Gravity.CENTER);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             });

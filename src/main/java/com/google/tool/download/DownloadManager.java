@@ -47,8 +47,8 @@ public class DownloadManager {
 
         taskStore = new TaskStore(context);
 
-        // The stored query only returns rows whose state differs from its argument "4"
-        // (STATE_SUCCESS), so the unfinished tasks of an earlier run.
+        // The stored query only returns rows whose state differs from STATE_SUCCESS, so the
+        // unfinished tasks of an earlier run.
         List<TaskRecord> preTasks = taskStore.loadAll();
         for (TaskRecord record : preTasks) {
             DownloadTask task = new DownloadTask(context, record);

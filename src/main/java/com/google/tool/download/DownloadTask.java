@@ -70,7 +70,7 @@ public class DownloadTask implements StatusListener {
         DownloadManager manager = DownloadManager.getInstance();
         request = new HttpRequestTask(manager.context, new RequestParams(url));
         this.totalBytes = -1;
-        this.state = 0;
+        this.state = STATE_IDLE;
         this.priority = priority;
         initRequest();
     }

@@ -82,13 +82,13 @@ class TaskStore {
     }
 
     /**
-     * The row filter takes a single argument, passed as "4" (STATE_SUCCESS): rows in any other state.
+     * The row filter takes a single argument, STATE_SUCCESS: rows in any other state.
      */
     public List loadAll() {
         List tasks = new ArrayList<TaskRecord>();
         SQLiteDatabase database = helper.getReadableDatabase();
         Cursor cursor = database.query(TABLE_NAME, null, StringConstants.WHERE_STATE_NOT, new String[] {
-                "4"
+                String.valueOf(DownloadTask.STATE_SUCCESS)
         }, null, null, null);
         while (cursor.moveToNext()) {
             TaskRecord record = new TaskRecord();

@@ -42,7 +42,7 @@ public class AssetImages {
 	        density = dm.densityDpi;
 		}
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		bd.setTargetDensity((int) (density * (1.0f * density / 240)));
+		bd.setTargetDensity((int) (density * (1.0f * density / DisplayMetrics.DENSITY_HIGH)));
 		return bd;
 	}
 	
@@ -112,7 +112,7 @@ public class AssetImages {
     	        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
     	        density = dm.densityDpi;
     		}
-            result.setTargetDensity((int) (density * (1.0f * density / 240)));
+            result.setTargetDensity((int) (density * (1.0f * density / DisplayMetrics.DENSITY_HIGH)));
             return result;
         } catch (Exception e) {
             e.printStackTrace();

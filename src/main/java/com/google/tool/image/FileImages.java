@@ -39,7 +39,7 @@ public class FileImages {
 	        density = dm.densityDpi;
 		}
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		bd.setTargetDensity((int) (density * (1.0f * density / 240)));
+		bd.setTargetDensity((int) (density * (1.0f * density / DisplayMetrics.DENSITY_HIGH)));
 		return bd;
 	}
 	
