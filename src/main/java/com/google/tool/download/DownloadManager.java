@@ -39,7 +39,7 @@ public class DownloadManager {
     }
 
     private DownloadManager(Context context) {
-        this.instance = this;
+        instance = this;
         this.context = context;
         dispatcher = new TaskDispatcher();
 
@@ -67,10 +67,6 @@ public class DownloadManager {
                     break;
             }
             tasks.add(task);
-        }
-
-        // This loop has an empty body.
-        for (DownloadTask task : tasks) {
         }
     }
 
